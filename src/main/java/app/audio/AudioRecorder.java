@@ -6,9 +6,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
-import app.data.AudioFiles;
-import app.data.Logger;
-import app.model.AppSettings;
+import app.utils.AudioFiles;
+import app.utils.Logger;
+import app.data.AppSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,7 +165,7 @@ public class AudioRecorder
         header[29] = (byte) ((byteRate >> 8) & 0xff);
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
-        header[32] = (byte) (2 * 16 / 8); // blockalign 
+        header[32] = (byte) (channels * 16 / 8); // blockalign 
         header[33] = 0;
         header[34] = 16; // bitsPerSample 
         header[35] = 0;

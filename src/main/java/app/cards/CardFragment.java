@@ -81,30 +81,30 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             bundle.putInt("com.velvevio.android.extrakey.TotalInOrder", total);
         }
 
-        cardFragment.N1(bundle);
+        cardFragment.setArguments(bundle);
         return cardFragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.F0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // With no arguments, the card stays null and both position and total stay 0.
-        if (D() != null)
+        if (getArguments() != null)
         {
-            card = D().getParcelable("com.velvevio.android.extrakey.NemoCard");
-            position = D().getInt("com.velvevio.android.extrakey.PositionInOrder", 0);
-            totalCount = D().getInt("com.velvevio.android.extrakey.TotalInOrder", 0);
+            card = getArguments().getParcelable("com.velvevio.android.extrakey.NemoCard");
+            position = getArguments().getInt("com.velvevio.android.extrakey.PositionInOrder", 0);
+            totalCount = getArguments().getInt("com.velvevio.android.extrakey.TotalInOrder", 0);
         }
     }
 
     @Override
-    public void K0()
+    public void onDestroy()
     {
-        super.K0();
+        super.onDestroy();
         // Unregisters from the shared SoundPlayer so this fragment gets no more speech callbacks.
-        SoundPlayer.getInstance(y().getApplicationContext()).removeListener(this);
+        SoundPlayer.getInstance(getActivity().getApplicationContext()).removeListener(this);
     }
 
     /**
@@ -112,21 +112,21 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
      */
     public CardPagerManager getActivityCards()
     {
-        if (y() instanceof ActivityCards)
+        if (getActivity() instanceof ActivityCards)
         {
-            return ((ActivityCards) y()).getCardPagerManager();
+            return ((ActivityCards) getActivity()).getCardPagerManager();
         }
-        else if (y() instanceof ActivitySimpleCards)
+        else if (getActivity() instanceof ActivitySimpleCards)
         {
-            return ((ActivitySimpleCards) y()).getPagerManager();
+            return ((ActivitySimpleCards) getActivity()).getPagerManager();
         }
         return null;
     }
 
     @Override
-    public void R1(boolean isVisibleToUser)
+    public void setMenuVisibility(boolean isVisibleToUser)
     {
-        super.R1(isVisibleToUser);
+        super.setMenuVisibility(isVisibleToUser);
         // Every visibility change is routed to onCardShown or onCardHidden so subclasses can react
         // in one place.
         if (isVisibleToUser)
@@ -161,7 +161,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
 
     public void bindViews(View root)
     {
-        y().getApplicationContext();
+        getActivity().getApplicationContext();
 
         paperView = (CardPaperView) root.findViewById(R.id.card_paper_view);
 
@@ -203,7 +203,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
         }
         else
         {
-            String positionString = String.format(y().getResources().getString(R.string.xxx1_of_xxx2), position, totalCount);
+            String positionString = String.format(getActivity().getResources().getString(R.string.xxx1_of_xxx2), position, totalCount);
             cardNoLabel.setTextWithSize(positionString, R.dimen.textsize_var_small, null, 1);
             cardNoLabel.setVisibility(View.VISIBLE);
             paperView.setShowTopRightNotch(true);
@@ -234,7 +234,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
     @SuppressLint("DefaultLocale")
     public void updateGenderLabel()
     {
-        boolean useGenderLabel = BaseSettingsItem.getSettings(y().getApplicationContext()).isGenderEnabled();
+        boolean useGenderLabel = BaseSettingsItem.getSettings(getActivity().getApplicationContext()).isGenderEnabled();
         boolean genderVisible = AppSettings.getInstance().isGenderVisible();
 
         String gender = null;
@@ -259,28 +259,28 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             // value holding both "m" and "f" shows the masculine tag.
             if (gender_lowercase.contains("m"))
             {
-                lexicalText = a0().getString(R.string.gender_indicator_m);
+                lexicalText = getResources().getString(R.string.gender_indicator_m);
                 genderLabel.setTextColor(Color.argb(204, 51, 51, 102));
                 genderLabel.setTextWithSize(lexicalText, R.dimen.textsize_var_medium, null, 1);
                 foundGender = true;
             }
             else if (gender_lowercase.contains("f"))
             {
-                lexicalText = a0().getString(R.string.gender_indicator_f);
+                lexicalText = getResources().getString(R.string.gender_indicator_f);
                 genderLabel.setTextColor(Color.argb(204, 102, 51, 51));
                 genderLabel.setTextWithSize(lexicalText, R.dimen.textsize_var_medium, null, 1);
                 foundGender = true;
             }
             else if (gender_lowercase.contains("n"))
             {
-                lexicalText = a0().getString(R.string.gender_indicator_n);
+                lexicalText = getResources().getString(R.string.gender_indicator_n);
                 genderLabel.setTextColor(Color.argb(204, 76, 76, 76));
                 genderLabel.setTextWithSize(lexicalText, R.dimen.textsize_var_medium, null, 1);
                 foundGender = true;
             }
             else if (gender_lowercase.contains("b"))
             {
-                lexicalText = a0().getString(R.string.gender_indicator_m_and_f);
+                lexicalText = getResources().getString(R.string.gender_indicator_m_and_f);
                 genderLabel.setTextColor(Color.argb(204, 76, 76, 76));
                 genderLabel.setTextWithSize(lexicalText, R.dimen.textsize_var_medium, null, 1);
                 foundGender = true;

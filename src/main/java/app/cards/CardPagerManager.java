@@ -3,7 +3,7 @@ package app.cards;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velvevio.android.english.R;
@@ -32,13 +32,13 @@ public class CardPagerManager
     private ShuffleCardAdapter shuffleAdapter;
     private OnLastPageListener listener;
 
-    public CardPagerManager(Context context, CardType cardType, e_2 activity, ViewPager2 pager, ArrayList<NemoCard> cards, DeckItem deckItem)
+    public CardPagerManager(Context context, CardType cardType, FragmentActivity activity, ViewPager2 pager, ArrayList<NemoCard> cards, DeckItem deckItem)
     {
         this.context = context;
         this.pager = pager;
         this.listener = null;
 
-        pager.g(pageCallback);
+        pager.registerOnPageChangeCallback(pageCallback);
 
         // Simple cards get only the ordered adapter, so shuffleAdapter stays null for them.
         if (cardType == CardType.SIMPLE_CARD)
@@ -66,7 +66,7 @@ public class CardPagerManager
 
     public void detach()
     {
-        pager.n(pageCallback);
+        pager.unregisterOnPageChangeCallback(pageCallback);
     }
 
     public void next()
@@ -80,7 +80,7 @@ public class CardPagerManager
         }
         else
         {
-            if (position + 1 < simpleAdapter.g())
+            if (position + 1 < simpleAdapter.getItemCount())
             {
                 pager.setCurrentItem(position + 1);
             }
@@ -122,7 +122,7 @@ public class CardPagerManager
             pager.setAdapter(shuffleAdapter);
 
             // If card does not exist anymore, can't jump to it
-            if (curPosition >= shuffleAdapter.g())
+            if (curPosition >= shuffleAdapter.getItemCount())
             {
                 return;
             }
@@ -139,21 +139,21 @@ public class CardPagerManager
             pager.setAdapter(simpleAdapter);
 
             // If card does not exist anymore, can't jump to it
-            if (curPosition >= simpleAdapter.g())
+            if (curPosition >= simpleAdapter.getItemCount())
             {
                 return;
             }
         }
 
-        pager.j(curPosition, false);
+        pager.setCurrentItem(curPosition, false);
     }
 
-    private ViewPager2.i_2 pageCallback = new ViewPager2.i_2()
+    private ViewPager2.OnPageChangeCallback pageCallback = new ViewPager2.OnPageChangeCallback()
     {
         @Override
-        public void a(int position)
+        public void onPageSelected(int position)
         {
-            if (position == 2)
+            if (position == pager.getAdapter().getItemCount() - 1)
             {
                 // The listener is null until setListener is called.
                 if (listener != null)
@@ -189,7 +189,7 @@ public class CardPagerManager
             pager.setAdapter(shuffleAdapter);
 
             int position = shuffleAdapter.getPositionOf(card);
-            pager.j(position, false);
+            pager.setCurrentItem(position, false);
 
             message = context.getString(R.string.shuffle_on);
         }
@@ -200,7 +200,7 @@ public class CardPagerManager
             pager.setAdapter(simpleAdapter);
 
             int position = simpleAdapter.getPositionOf(card);
-            pager.j(position, false);
+            pager.setCurrentItem(position, false);
 
             message = context.getString(R.string.shuffle_off);
         }

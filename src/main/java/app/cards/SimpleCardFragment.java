@@ -21,15 +21,15 @@ public class SimpleCardFragment extends CardFragment
     private ImageButton playButton;
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_simple_card, container, false);
 
         ViewGroup foreignElements = (ViewGroup) root.findViewById(R.id.foreign_words_root);
-        PromptLayoutBuilder builder = new PromptLayoutBuilder(y(), foreignElements, Prompt.PROMPT_WITH_TARGET, card, false);
+        PromptLayoutBuilder builder = new PromptLayoutBuilder(getActivity(), foreignElements, Prompt.PROMPT_WITH_TARGET, card, false);
         builder.setScale(20.0f);
 
-        int bottomMargin = a0().getDimensionPixelSize(R.dimen.card_foreignwords_bottom_margin_simplecard);
+        int bottomMargin = getResources().getDimensionPixelSize(R.dimen.card_foreignwords_bottom_margin_simplecard);
         builder.setBottomMargin(bottomMargin);
         builder.render(false);
 
@@ -44,17 +44,17 @@ public class SimpleCardFragment extends CardFragment
             {
                 if (!playing)
                 {
-                    String filepath = AudioFiles.getAudioPath(y(), card.getWord());
+                    String filepath = AudioFiles.getAudioPath(getActivity(), card.getWord());
                     if (filepath != null)
                     {
                         playButton.setBackgroundResource(R.drawable.anim_simple_card_stop);
-                        SoundPlayer.getInstance(y().getApplicationContext()).play(SimpleCardFragment.this, filepath, card.getWord());
+                        SoundPlayer.getInstance(getActivity().getApplicationContext()).play(SimpleCardFragment.this, filepath, card.getWord());
                     }
                 }
                 else
                 {
                     playButton.setBackgroundResource(R.drawable.anim_simple_card_play);
-                    SoundPlayer.getInstance(y().getApplicationContext()).stop();
+                    SoundPlayer.getInstance(getActivity().getApplicationContext()).stop();
                 }
                 playing = !playing;
             }
@@ -75,11 +75,11 @@ public class SimpleCardFragment extends CardFragment
         super.onCardShown();
 
         // Stops any audio still playing from the card shown before.
-        SoundPlayer.getInstance(y().getApplicationContext()).stop();
+        SoundPlayer.getInstance(getActivity().getApplicationContext()).stop();
     }
 
     @Override
-    public void onSpeechStart2(String word)
+    public void onSpeechStart(String word)
     {
         // SoundPlayer is shared, so only speech for this card's word changes this button.
         if (word.equals(card.getWord()))

@@ -18,10 +18,10 @@ import androidx.core.content.ContextCompat;
 import app.audio.SoundPlayer;
 import com.velvevio.android.cards.CardCoverView;
 import com.velvevio.android.english.R;
-import options.Prompt;
-import data.AppSettings;
-import util.AudioFiles;
-import util.Logger;
+import app.model.Prompt;
+import app.data.AppSettings;
+import app.utils.AudioFiles;
+import app.utils.Logger;
 
 public final class SpeechStudioFragment extends CardFragment {
     private TextView nowRecordingText;

@@ -25,13 +25,13 @@ import com.velvevio.android.utils.SectionListView;
 import java.util.ArrayList;
 
 import app.audio.SoundPlayer;
-import data.AppSettings;
-import data.CardFavorites;
-import data.DeckItem;
-import data.TagInfo;
-import helpers.LabeledItem;
-import helpers.SectionAdapter;
-import model.DeckType;
+import app.data.AppSettings;
+import app.data.CardFavorites;
+import app.data.DeckItem;
+import app.model.TagInfo;
+import app.utils.LabeledItem;
+import app.utils.SectionAdapter;
+import app.model.DeckType;
 
 /**
  * Lists fixed decks plus one deck per enabled tag. The pick is stored as the primary or secondary
@@ -69,21 +69,21 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
      */
     private void buildDeckList() {
         deckItems = new ArrayList<DeckItem>();
-        deckItems.add(new DeckItem(y(), DeckType.FAVORITES, 0));
-        deckItems.add(new DeckItem(y(), DeckType.ALL_CARDS, 0));
-        deckItems.add(new DeckItem(y(), DeckType.ALL_CARDS_SEEN_TODAY, 0));
-        deckItems.add(new DeckItem(y(), DeckType.ALL_CARDS_SEEN_BEFORE, 0));
+        deckItems.add(new DeckItem(getActivity(), DeckType.FAVORITES, 0));
+        deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS, 0));
+        deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS_SEEN_TODAY, 0));
+        deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS_SEEN_BEFORE, 0));
         // Disabled tags get no entry, so deckItems indices do not line up with positions in decks.
         for (TagInfo v: decks) {
             if (v.isEnabled()) {
-                deckItems.add(new DeckItem(y(), DeckType.CARDS_WITH_TAG, v.getId()));
+                deckItems.add(new DeckItem(getActivity(), DeckType.CARDS_WITH_TAG, v.getId()));
             }
         }
 
         deckLabels = new LabeledItem[deckItems.size()];
         for (int i = 0; i < deckItems.size(); i++) {
             DeckItem v = deckItems.get(i);
-            String label = v.getType() == DeckType.CARDS_WITH_TAG ? F().getResources().getString(R.string.by_topic) : "";
+            String label = v.getType() == DeckType.CARDS_WITH_TAG ? requireContext().getResources().getString(R.string.by_topic) : "";
             deckLabels[i] = new LabeledItem(v.getName(), label);
         }
 
@@ -109,7 +109,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
             @Override
             public void onAnimationEnd(Animation arg0) {
                 if (isClosing)
-                    f2();
+                    dismiss();
                 else
                     exitButton.setVisibility(View.VISIBLE);
             }
@@ -136,14 +136,14 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         decks = CardFavorites.getInstance().getTags();
         buildDeckList();
 
         // A CardType value of 1 selects the primary deck setting. Any other value selects the
         // secondary one.
-        tagMode = D().getInt("com.velvevio.android.extrakey.CardType") == 1;
+        tagMode = getArguments().getInt("com.velvevio.android.extrakey.CardType") == 1;
 
         AppSettings settings = AppSettings.getInstance();
         // originalDeck is kept so a tap can tell whether the user actually picked a different
@@ -160,18 +160,18 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
         visibleView = rootView.findViewById(R.id.deckchooser_visible_view);
         dimView = rootView.findViewById(R.id.deckchooser_dim_view);
 
-        h2().getWindow().setFlags(
+        requireDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        h2().getWindow().setBackgroundDrawable(
+        requireDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(0));
-        h2().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         AutoResizeTextView currentDeckName = rootView.findViewById(R.id.choosedeck_current_deck_name);
         currentDeckName.setAutoResizeText(currentDeck.getName(), R.dimen.textsize_var_medium, null, 1);
         SectionListView listView = rootView.findViewById(R.id.id_list_Deck);
-        DeckAdapter adapter = new DeckAdapter(F(), R.id.id_txtDeckCell,
+        DeckAdapter adapter = new DeckAdapter(requireContext(), R.id.id_txtDeckCell,
                 deckLabels);
         deckAdapter = new SectionAdapter(inflater, adapter);
         listView.setOnItemClickListener(this);
@@ -202,9 +202,9 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
         int realPosition = deckAdapter.getItemIndex(position);
         currentDeck = deckItems.get(realPosition);
         // If the user changed the deck, store it and notify listeners
-        if (currentDeck != originalDeck) {
+        if (!currentDeck.isSameDeck(originalDeck)) {
             if (AppSettings.getInstance().isSoundEffectsOn())
-                SoundPlayer.getInstance(F()).play(R.raw.shuffle_cards);
+                SoundPlayer.getInstance(requireContext()).play(R.raw.shuffle_cards);
             if (tagMode) {
                 AppSettings.getInstance().setPrimaryDeck(currentDeck);
             }else {
@@ -214,7 +214,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
             Bundle result = new Bundle();
             // The bundle is empty. Listeners for this key only learn that a change happened; the
             // new deck is the one just stored in the settings.
-            U().setFragmentResult("deckChanged", result);
+            getParentFragmentManager().setFragmentResult("deckChanged", result);
         }
         // Any tap closes the dialog, whether or not the deck changed.
         closeDialog();
@@ -255,7 +255,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
             // Rows are reused when convertView is given. Every field is set below, so a recycled
             // row keeps nothing stale.
             if (convertView == null) {
-                rowView = y().getLayoutInflater().inflate(
+                rowView = getActivity().getLayoutInflater().inflate(
                         R.layout.list_item_deck_chooser, parent,
                         false);
             }

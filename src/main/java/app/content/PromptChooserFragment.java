@@ -23,10 +23,10 @@ import com.velvevio.android.english.R;
 import com.velvevio.android.utils.AutoResizeTextView;
 
 import app.audio.SoundPlayer;
-import data.AppSettings;
-import data.PromptOptions;
-import helpers.AppDatabase;
-import model.Prompt;
+import app.data.AppSettings;
+import app.data.PromptOptions;
+import app.utils.AppDatabase;
+import app.model.Prompt;
 
 /**
  * Lists the prompt options for the primary or secondary side and saves a tap at once. Unlike the
@@ -71,14 +71,14 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppSettings settings = AppSettings.getInstance();
-        Context context = y().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         // CardType 1 selects the primary prompt list and setting. Any other value selects the
         // secondary ones.
-        singleCardMode = D().getInt("com.velvevio.android.extrakey.CardType") == 1;
+        singleCardMode = getArguments().getInt("com.velvevio.android.extrakey.CardType") == 1;
         if (singleCardMode) {
             promptSet = PromptOptions.createPrimary(context);
             currentPrompt = settings.getPrimaryPrompt();
@@ -99,13 +99,13 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
         rootView = inflater.inflate(R.layout.fragment_prompt_chooser, container, false);
         visibleView = rootView.findViewById(R.id.promptchooser_visible_view);
         dimView = rootView.findViewById(R.id.promptchooser_dim_view);
-        h2().getWindow().setFlags(
+        requireDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        h2().getWindow().setBackgroundDrawable(
+        requireDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(0));
-        h2().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         setupList();
 
@@ -126,7 +126,7 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
 
     private void setupList() {
         ListView listView = rootView.findViewById(R.id.prompt_chooser_listview);
-        promptAdapter = new PromptAdapter(y().getApplicationContext());
+        promptAdapter = new PromptAdapter(getActivity().getApplicationContext());
         listView.setAdapter(promptAdapter);
         listView.setOnItemClickListener(this);
     }
@@ -142,7 +142,7 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
         // Tapping the prompt already in use plays no sound, saves nothing and posts no result.
         if (currentPrompt == originalPrompt)
             return;
-        Context context = y().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         AppSettings settings = AppSettings.getInstance();
         if (settings.isSoundEffectsOn())
             SoundPlayer.getInstance(context).play(R.raw.prompt_switch);
@@ -155,7 +155,7 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
         // Notify listeners that the prompt changed
         Bundle result = new Bundle();
         // The bundle is empty; listeners only receive the event.
-        U().setFragmentResult("promptChanged", result);
+        getParentFragmentManager().setFragmentResult("promptChanged", result);
         promptAdapter.notifyDataSetChanged();
 
         // Since the dialog stays open, the new prompt becomes the baseline. Tapping it again is
@@ -183,7 +183,7 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
             @Override
             public void onAnimationEnd(Animation arg0) {
                 if (isClosing)
-                    f2();
+                    dismiss();
                 else
                     closeButton.setVisibility(View.VISIBLE);
             }
@@ -218,12 +218,12 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
             View rowView = convertView;
 
             if (convertView == null) {
-                rowView = y().getLayoutInflater().inflate(
+                rowView = getActivity().getLayoutInflater().inflate(
                         R.layout.list_item_prompt_chooser, parent,
                         false);
             }
             AutoResizeTextView promptName = rowView.findViewById(R.id.list_item_prompt_chooser_text);
-            promptName.setAutoResizeText(promptSet.names.get(position), R.dimen.textsize_var_medium, AppDatabase.getInstance(y().getApplicationContext()).getTypeface(), 1);
+            promptName.setAutoResizeText(promptSet.names.get(position), R.dimen.textsize_var_medium, AppDatabase.getInstance(getActivity().getApplicationContext()).getTypeface(), 1);
             ImageView checkIcon = rowView.findViewById(R.id.list_item_prompt_chooser_check);
             checkIcon.setBackgroundResource(2131165337);
             Prompt prompt = promptSet.prompts.get(position);

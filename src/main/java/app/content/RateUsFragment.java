@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.velvevio.android.english.R;
 
-import data.AppSettings;
+import app.data.AppSettings;
 
 /**
  * Full-screen, frameless rating prompt. The panel slides up on open. On close it slides down while
@@ -49,14 +49,14 @@ public class RateUsFragment extends DialogFragment {
                 TranslateAnimation.RELATIVE_TO_SELF, to);
         slideUp.setDuration(500);
         // Holds the panel at its final offset after the 500 ms run, so a closing panel does not
-        // jump back into view before f2() is called.
+        // jump back into view before dismiss() is called.
         slideUp.setFillAfter(true);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationEnd(Animation arg0) {
                 if (isClosing)
-                    f2();
+                    dismiss();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class RateUsFragment extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo);
     }
 
@@ -85,18 +85,18 @@ public class RateUsFragment extends DialogFragment {
         visibleView = view.findViewById(R.id.rate_us_visible_view);
         dimView = view.findViewById(R.id.rate_us_dim_view);
 
-        h2().getWindow().setFlags(
+        requireDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        h2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        h2().setCanceledOnTouchOutside(true);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().setCanceledOnTouchOutside(true);
 
         Button rateUsButton = view.findViewById(R.id.rate_us_button_rate_us);
         rateUsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String launchPkgName = y().getApplicationContext().getPackageName();
+                String launchPkgName = getActivity().getApplicationContext().getPackageName();
 
                 // The market scheme needs an installed store app. When nothing handles it, the
                 // catch opens the same package id as a web page instead.

@@ -11,7 +11,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.velvevio.android.english.R;
 
-import model.PreferenceSummary;
+import app.model.PreferenceSummary;
 import app.product.BaseSettingsItem;
 
 /**
@@ -30,11 +30,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Sound effects switch
         SwitchPreferenceCompat onOffPref = new SwitchPreferenceCompat(frag);
-        onOffPref.w0(R.string.settings_sound_effects);
-        onOffPref.t0(R.string.settings_play_extra_sound_effects_voice_recordings_are_always_played_even_if_sound_effects_are_turned_off);
-        onOffPref.o0("KEY_SOUND_EFFECTS_ON");
+        onOffPref.setTitle(R.string.settings_sound_effects);
+        onOffPref.setSummary(R.string.settings_play_extra_sound_effects_voice_recordings_are_always_played_even_if_sound_effects_are_turned_off);
+        onOffPref.setKey("KEY_SOUND_EFFECTS_ON");
 
-        screen.D0(onOffPref);
+        screen.addPreference(onOffPref);
 
         // Add the app-specific settings in their own category
         Preference[] prefs = BaseSettingsItem.getSettings(frag).createPreferences(frag);
@@ -42,11 +42,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // appears.
         if (prefs.length > 0) {
             category = new PreferenceCategory(frag);
-            category.x0(PreferenceSummary.getTitle(frag));
-            screen.D0(category);
+            category.setTitle(PreferenceSummary.getTitle(frag));
+            screen.addPreference(category);
             // Loop order sets the display order of the entries.
             for (int i = 0; i < prefs.length; i++)
-                category.D0(prefs[i]);
+                category.addPreference(prefs[i]);
         }
 
         setPreferenceScreen(screen);

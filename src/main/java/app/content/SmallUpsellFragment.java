@@ -19,8 +19,8 @@ import com.velvevio.android.ActivityUpSell;
 import com.velvevio.android.english.R;
 import com.velvevio.android.utils.AutoResizeTextView;
 
-import data.CardFavorites;
-import data.TagInfo;
+import app.data.CardFavorites;
+import app.model.TagInfo;
 
 /**
  * Offers the full version for one tag deck. setCard must be called before the view is created:
@@ -48,7 +48,7 @@ public class SmallUpsellFragment extends DialogFragment {
      */
     private void openUpsell() {
         Intent i = new Intent();
-        i.setClass(y().getApplicationContext(), ActivityUpSell.class);
+        i.setClass(getActivity().getApplicationContext(), ActivityUpSell.class);
         startActivity(i);
         slideView(visibleView, true);
         fadeOut(dimView, true);
@@ -61,7 +61,7 @@ public class SmallUpsellFragment extends DialogFragment {
 
     private void slideView(View toView, boolean isClosing) {
         // Travels two panel heights rather than one. Closing, for example, runs from 0.0 to 2.0
-        // times the panel's height over 500 ms. setFillAfter then holds it there until f2() runs.
+        // times the panel's height over 500 ms. setFillAfter then holds it there until dismiss() runs.
         float from = isClosing ? 0.0f : 2.0f;
         float to = isClosing ? 2.0f : 0.0f;
         TranslateAnimation slideUp = new TranslateAnimation(
@@ -75,7 +75,7 @@ public class SmallUpsellFragment extends DialogFragment {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 if (isClosing)
-                    f2();
+                    dismiss();
             }
 
             @Override
@@ -90,8 +90,8 @@ public class SmallUpsellFragment extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo);
     }
 
@@ -102,11 +102,11 @@ public class SmallUpsellFragment extends DialogFragment {
         visibleView = view.findViewById(R.id.smallupsell_visible_view);
         dimView = view.findViewById(R.id.smallupsell_dim_view);
 
-        h2().getWindow().setFlags(
+        requireDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        h2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        h2().setCanceledOnTouchOutside(true);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().setCanceledOnTouchOutside(true);
 
         String deckName = getString(card.getNameResId());
         ImageView imgTagIcon = view.findViewById(R.id.id_imgTag);

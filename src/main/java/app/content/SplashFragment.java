@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.velvevio.android.ActivityMain;
 import com.velvevio.android.english.R;
 
-import helpers.Logger;
+import app.utils.Logger;
 
 /**
  * A tap anywhere on the screen hands over to study setup.
@@ -28,16 +28,16 @@ public class SplashFragment extends Fragment {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) logoImage.getLayoutParams();
         // The float result is truncated to an int, e.g. 180.7 becomes 180. The height then copies
         // the width.
-        params.width = (int) (Logger.getLogoSize(y().getApplicationContext()) * 1.0f);
+        params.width = (int) (Logger.getLogoSize(getActivity().getApplicationContext()) * 1.0f);
         params.height = params.width;
         // The whole view catches taps
         View coverView = view;
-        // The cast throws ClassCastException unless y() returns an ActivityMain.
+        // The cast throws ClassCastException unless getActivity() returns an ActivityMain.
         coverView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((ActivityMain) y()).setUpStudy();
+                ((ActivityMain) getActivity()).setUpStudy();
             }
         });
         return view;

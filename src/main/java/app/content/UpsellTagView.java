@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.velvevio.android.english.R;
 
-import app.data.AppDatabase;
-import app.model.CardFavorites;
+import app.utils.AppDatabase;
+import app.data.CardFavorites;
 import app.model.TagInfo;
 
 import java.util.ArrayList;

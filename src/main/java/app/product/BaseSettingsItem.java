@@ -3,7 +3,7 @@ package app.product;
 import android.content.Context;
 
 import androidx.preference.Preference;
-import data.NemoCard;
+import app.data.NemoCard;
 
 public abstract class BaseSettingsItem implements DatabaseAccess {
     /**

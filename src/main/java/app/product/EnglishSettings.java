@@ -2,8 +2,8 @@ package app.product;
 
 import android.content.Context;
 
-import options.PreferenceSummary;
-import data.NemoCard;
+import app.model.PreferenceSummary;
+import app.data.NemoCard;
 
 public class EnglishSettings extends LanguageSettings {
     public EnglishSettings(Context context) {

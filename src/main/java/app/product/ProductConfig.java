@@ -3,7 +3,7 @@ package app.product;
 import android.content.Context;
 
 import com.velvevio.android.english.R;
-import options.PreferenceSummary;
+import app.model.PreferenceSummary;
 
 public abstract class ProductConfig {
     /**
