@@ -301,10 +301,12 @@ public final class SpeechStudioFragment extends CardFragment {
     @Override
     public void onSpeechStop() {
         hideStatusBar();
-        // Replay controls appear only if playback had reached the playing state. A stop during
-        // recording leaves the controls unchanged.
+        // Replay controls appear only if playback had reached the playing state. A stop before
+        // that (during a cue around the take) goes back to the record button.
         if (isPlaybackPending) {
             showReplayControls();
+        } else {
+            resetControls();
         }
     }
 
