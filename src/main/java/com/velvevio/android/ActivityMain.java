@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_main);
         studySetup = findViewById(R.id.study_setup);
+        ((TextView) findViewById(R.id.setup_title)).setText(ProductConfig.getInstance(this).getTitle());
         int[] buttons = {R.id.setup_primary_deck, R.id.setup_primary_prompt, R.id.setup_start_simple_cards,
                 R.id.setup_secondary_deck, R.id.setup_secondary_prompt, R.id.setup_start_flash_cards,
                 R.id.setup_start_speech_studio, R.id.setup_settings, R.id.setup_full_version};

@@ -2,12 +2,14 @@ package com.velvevio.android;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.content.UpsellTagView;
 import app.data.CardFavorites;
 import app.model.TagInfo;
+import app.product.ProductConfig;
 import com.velvevio.android.english.R;
 
 /**
@@ -20,6 +22,7 @@ public class ActivityUpSell extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upsell);
+        ((TextView) findViewById(R.id.upsell_title)).setText(ProductConfig.getInstance(this).getCompleteTitle());
         ViewGroup sections = findViewById(R.id.upsell_tag_sections);
         for (TagInfo tag : CardFavorites.getInstance().getTags())
         {

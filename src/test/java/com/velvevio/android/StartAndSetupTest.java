@@ -81,6 +81,7 @@ public class StartAndSetupTest {
         tapSplash();
         assertNull(fm.findFragmentByTag("splash"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.study_setup).getVisibility());
+        assertEquals("Nemo English", text(R.id.setup_title));
         assertEquals("Deck: All cards", text(R.id.setup_primary_deck));
         assertEquals("Prompt: English first", text(R.id.setup_secondary_prompt));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setup_full_version).getVisibility());

@@ -113,6 +113,7 @@ public class UpsellAndRatingTest {
         ViewGroup sections = upsell.findViewById(R.id.upsell_tag_sections);
         // The title, then one section for the one locked tag (Travel).
         assertEquals(2, sections.getChildCount());
+        assertEquals("Nemo English Complete", ((TextView) sections.getChildAt(0)).getText().toString());
         assertTrue(sections.getChildAt(1) instanceof app.content.UpsellTagView);
         ViewGroup section = (ViewGroup) sections.getChildAt(1);
         assertEquals("Travel and places",
