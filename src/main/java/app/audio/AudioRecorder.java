@@ -38,7 +38,7 @@ public class AudioRecorder
     long startTime;
     boolean minimumReached;
 
-    boolean recording;
+    volatile boolean recording;
     boolean firstChunk;
     int bufferSize;
     int sampleRate;
@@ -86,13 +86,13 @@ public class AudioRecorder
 
         if (os != null)
         {
-            // The loop runs until stopRecording or reset clears recording. Reads that return
-            // ERROR_INVALID_OPERATION are skipped.
+            // The loop runs until stopRecording or reset clears recording. Reads that return no
+            // bytes or an error code are skipped.
             while (recording)
             {
                 int read = recorder.read(data, 0, bufferSize);
 
-                if (read != AudioRecord.ERROR_INVALID_OPERATION)
+                if (read > 0)
                 {
                     // The start callback fires once per session, on the first usable read, so the
                     // timer counts from when audio actually arrives.
@@ -104,7 +104,7 @@ public class AudioRecorder
 
                     try
                     {
-                        os.write(data);
+                        os.write(data, 0, read);
                     }
                     catch (IOException e)
                     {
@@ -209,17 +209,29 @@ public class AudioRecorder
             writeWavHeader(out, totalAudioLen, totalDataLen,
                     longSampleRate, channels, byteRate);
 
-            while (in.read(data) != -1)
+            int read;
+            while ((read = in.read(data)) != -1)
             {
-                out.write(data);
+                out.write(data, 0, read);
             }
-
-            in.close();
-            out.close();
         }
         catch (Exception e)
         {
             Logger.error("Exception in copyWaveFile", e);
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            }
+            catch (IOException e)
+            {
+                Logger.error("Exception in closing streams in copyWaveFile", e);
+            }
         }
     }
 
@@ -267,6 +279,7 @@ public class AudioRecorder
                 {
                     break;
                 }
+                recorder.release();
             }
             catch (IllegalArgumentException e)
             {
@@ -274,7 +287,7 @@ public class AudioRecorder
             }
         }
 
-        if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
+        if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED)
         {
             Logger.warn("AudioRecord will not initialize on any sample rate");
             return false;
@@ -295,9 +308,13 @@ public class AudioRecorder
                 // The clock starts here, at the first chunk rather than when startRecording is
                 // called, so the 333 ms minimum measures captured audio.
                 startTime = System.currentTimeMillis();
-                timer = new Timer();
-                // Fires every 25 ms starting immediately; each tick hands its work to tickHandler.
-                timer.schedule(new TickTask(), 0, 25);
+                // A stop that ran before this leaves no timer behind. Otherwise it fires every
+                // 25 ms starting immediately; each tick hands its work to tickHandler.
+                if (recording)
+                {
+                    timer = new Timer();
+                    timer.schedule(new TickTask(), 0, 25);
+                }
                 minimumReached = false;
             }
         });
@@ -366,6 +383,19 @@ public class AudioRecorder
 
         recording = false;
         firstChunk = true;
+        // The recording thread ends its last read and closes the temp file before the recorder is
+        // released and the file is copied.
+        if (recordingThread != null)
+        {
+            try
+            {
+                recordingThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Logger.error("Interrupted while waiting for the recording thread", e);
+            }
+        }
         if (recorder != null)
         {
             // 0 is AudioRecord.STATE_UNINITIALIZED; stop and release are called only on a recorder

@@ -174,6 +174,12 @@ public class CardPagerManager
      */
     public void toggleShuffle()
     {
+        // Simple cards have no shuffle adapter, so there is no other order and nothing is saved.
+        if (shuffleAdapter == null)
+        {
+            return;
+        }
+
         boolean isShuffleOn = !AppSettings.getInstance().isShuffleOn();
 
         AppSettings.getInstance().setShuffleOn(isShuffleOn);

@@ -48,15 +48,16 @@ public class SimpleCardFragment extends CardFragment
                     if (filepath != null)
                     {
                         playButton.setBackgroundResource(R.drawable.anim_simple_card_stop);
+                        playing = true;
                         SoundPlayer.getInstance(getActivity().getApplicationContext()).play(SimpleCardFragment.this, filepath, card.getWord());
                     }
                 }
                 else
                 {
                     playButton.setBackgroundResource(R.drawable.anim_simple_card_play);
+                    playing = false;
                     SoundPlayer.getInstance(getActivity().getApplicationContext()).stop();
                 }
-                playing = !playing;
             }
         });
 

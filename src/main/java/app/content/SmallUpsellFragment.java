@@ -23,8 +23,8 @@ import app.data.CardFavorites;
 import app.model.TagInfo;
 
 /**
- * Offers the full version for one tag deck. setCard must be called before the view is created:
- * onCreateView reads card unconditionally, so a null card throws NullPointerException.
+ * Offers the full version for one tag deck. setCard must be called before the dialog is shown; it
+ * also keeps the tag's id in the arguments, so a dialog the framework recreates finds its tag again.
  */
 public class SmallUpsellFragment extends DialogFragment {
 
@@ -40,6 +40,9 @@ public class SmallUpsellFragment extends DialogFragment {
 
     public void setCard(TagInfo t) {
         card = t;
+        Bundle args = new Bundle();
+        args.putInt("tagId", t.getId());
+        setArguments(args);
     }
 
     /**
@@ -108,6 +111,10 @@ public class SmallUpsellFragment extends DialogFragment {
         requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         requireDialog().setCanceledOnTouchOutside(true);
 
+        for (TagInfo t : CardFavorites.getInstance().getTags()) {
+            if (card == null && t.getId() == requireArguments().getInt("tagId"))
+                card = t;
+        }
         String deckName = getString(card.getNameResId());
         ImageView imgTagIcon = view.findViewById(R.id.id_imgTag);
         imgTagIcon.setImageResource(card.getIconResId());

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.media.AudioRecord;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,8 +80,10 @@ public class CardStudyTest {
 
     @Test
     public void sideTapsTurnTheSimpleCards() {
-        FragmentActivity cards = open(R.id.setup_start_simple_cards, ActivitySimpleCards.class);
+        ActivitySimpleCards cards = open(R.id.setup_start_simple_cards, ActivitySimpleCards.class);
         assertEquals("1 of 12", text(page(cards), R.id.label_card_number));
+        cards.getPagerManager().toggleShuffle(); // simple cards have one order: nothing changes or is saved
+        assertFalse(AppSettings.getInstance().isShuffleOn());
         click(page(cards), R.id.card_right_side);
         assertEquals("2 of 12", text(page(cards), R.id.label_card_number));
         // each card shown is marked viewed today
@@ -98,6 +102,10 @@ public class CardStudyTest {
         assertEquals(Arrays.asList(toDataSource(AudioFiles.getAudioPath(app, cardAt(cards).getWord()))), played);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(R.drawable.anim_simple_card_play, resId(play.getBackground()));
+        play.performClick();
+        play.performClick(); // a second tap stops the word
+        assertEquals(R.drawable.anim_simple_card_play, resId(play.getBackground()));
+        assertEquals(2, played.size());
     }
 
     @Test
@@ -168,7 +176,7 @@ public class CardStudyTest {
         List<DataSource> teacherYouTeacher = Arrays.asList(teacher, toDataSource(take.getAbsolutePath()), teacher);
         playsTeacherYouTeacher(page);
         assertEquals(teacherYouTeacher, played.subList(played.size() - 3, played.size()));
-        assertWav(take);
+        assertWav(take, AudioFiles.getTempFile(app).length());
         played.clear();
         click(page, R.id.speech_card_replay_button);
         playsTeacherYouTeacher(page);
@@ -192,6 +200,24 @@ public class CardStudyTest {
     }
 
     @Test
+    @Config(shadows = NoSampleRateWorks.class)
+    public void takeThatCannotStartReturnsToRecord() throws Exception {
+        View page = speechStudio(true);
+        click(page, R.id.speech_card_record_button);
+        await("the record button", () -> page.findViewById(R.id.speech_card_record_button).getVisibility() == View.VISIBLE);
+        assertFalse(AudioFiles.getRecordingFile(app).exists());
+    }
+
+    /** A microphone that takes none of the sample rates: every AudioRecord is refused. */
+    @Implements(AudioRecord.class)
+    public static class NoSampleRateWorks {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int format) {
+            return AudioRecord.ERROR_BAD_VALUE;
+        }
+    }
+
+    @Test
     public void speechStudioWithoutMicrophoneSaysSo() {
         View page = speechStudio(false);
         click(page, R.id.speech_card_record_button);
@@ -207,7 +233,7 @@ public class CardStudyTest {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 System.arraycopy(pattern(size), 0, data, offset, size);
-                LockSupport.parkNanos(5_000_000); // a microphone gives its samples over time
+                LockSupport.parkNanos(20_000_000); // a microphone gives its samples over time
                 return size;
             }
         });
@@ -239,7 +265,7 @@ public class CardStudyTest {
     }
 
     /** A 16-bit mono PCM WAV whose samples start as the microphone gave them. */
-    private static void assertWav(File take) throws Exception {
+    private static void assertWav(File take, long takeBytes) throws Exception {
         byte[] wav = Files.readAllBytes(take.toPath());
         String tags = new String(wav, 0, 44, StandardCharsets.ISO_8859_1);
         assertEquals("RIFF WAVEfmt data", tags.substring(0, 4) + " " + tags.substring(8, 16) + tags.substring(36, 40));
@@ -250,7 +276,8 @@ public class CardStudyTest {
         assertEquals(Arrays.asList(1, 1, 2, 16), Arrays.asList((int) header.getShort(20), (int) header.getShort(22),
                 (int) header.getShort(32), (int) header.getShort(34))); // PCM, mono, block align, bits
         assertEquals(header.getInt(24) * 2, header.getInt(28)); // byte rate
-        assertTrue(dataSize >= 256 && dataSize <= wav.length - 44);
+        assertEquals("every byte of the take", Arrays.asList(takeBytes, takeBytes), Arrays.asList((long) dataSize, wav.length - 44L));
+        assertTrue(dataSize >= 256);
         assertArrayEquals(pattern(256), Arrays.copyOfRange(wav, 44, 44 + 256));
     }
 

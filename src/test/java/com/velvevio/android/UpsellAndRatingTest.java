@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rating prompt at the end of the flash cards, the small upsell dialog and the upsell screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,19 @@ public class UpsellAndRatingTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("upsell"));
     }
 
+    @Test
+    public void smallUpsellKeepsItsTagWhenTheScreenIsRecreated() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = controller.get();
+        ((ViewGroup) main.findViewById(R.id.main_container)).getChildAt(0).performClick();
+        idle();
+        openUpsell(main.findViewById(R.id.setup_full_version));
+        main = controller.recreate().get();
+        idle();
+        TextView msg = openedUpsell().requireDialog().findViewById(R.id.id_txtMsg);
+        assertEquals("Get 3 flashcards for Travel by upgrading to the full version", msg.getText().toString());
+    }
+
     // ---- Upsell screen ----
 
     @Test
@@ -154,6 +168,10 @@ public class UpsellAndRatingTest {
     private DialogFragment openUpsell(View fullVersion) {
         fullVersion.performClick();
         idle();
+        return openedUpsell();
+    }
+
+    private DialogFragment openedUpsell() {
         DialogFragment upsell = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upsell");
         assertNotNull(upsell);
         return upsell;
