@@ -77,7 +77,7 @@ public class AudioRecorder
         FileOutputStream os = null;
         try
         {
-            os = (new FileOutputStream(AudioFiles.getTempFile(context)));
+            os = new FileOutputStream(AudioFiles.getTempFile(context));
         }
         catch (Exception e)
         {
@@ -398,9 +398,8 @@ public class AudioRecorder
         }
         if (recorder != null)
         {
-            // 0 is AudioRecord.STATE_UNINITIALIZED; stop and release are called only on a recorder
-            // that initialized.
-            if (recorder.getState() != 0)
+            // Stop and release are called only on a recorder that initialized.
+            if (recorder.getState() != AudioRecord.STATE_UNINITIALIZED)
             {
                 recorder.stop();
                 recorder.release();

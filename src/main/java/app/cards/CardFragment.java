@@ -163,7 +163,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
     {
         getActivity().getApplicationContext();
 
-        paperView = (CardPaperView) root.findViewById(R.id.card_paper_view);
+        paperView = root.findViewById(R.id.card_paper_view);
 
         leftSide = root.findViewById(R.id.card_left_side);
         // Tapping a side turns the page, so the click sound is turned off.
@@ -188,12 +188,12 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             }
         });
 
-        genderLabel = (AutoResizeTextView) root.findViewById(R.id.card_lexical_label);
-        lexicalTab = (CardLexicalView) root.findViewById(R.id.card_lexical_tab);
+        genderLabel = root.findViewById(R.id.card_lexical_label);
+        lexicalTab = root.findViewById(R.id.card_lexical_tab);
 
         updateGenderLabel();
 
-        AutoResizeTextView cardNoLabel = (AutoResizeTextView) root.findViewById(R.id.label_card_number);
+        AutoResizeTextView cardNoLabel = root.findViewById(R.id.label_card_number);
         // A value of 0 means "not set" (see createWithPosition), so the number label and the notch
         // are hidden.
         if (position == 0 || totalCount == 0)
@@ -209,7 +209,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             paperView.setShowTopRightNotch(true);
         }
 
-        favoriteButton = (ImageButton) root.findViewById(R.id.button_favorite_star);
+        favoriteButton = root.findViewById(R.id.button_favorite_star);
         // Without a card, the star keeps the image from the layout.
         if (card != null)
         {

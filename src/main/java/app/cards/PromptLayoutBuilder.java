@@ -163,10 +163,9 @@ public class PromptLayoutBuilder
         // Bottom lines
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setOrientation(LinearLayout.VERTICAL);
-        // In FrameLayout.LayoutParams the third argument is a gravity, not a weight; 1 is
-        // Gravity.CENTER_HORIZONTAL.
+        // In FrameLayout.LayoutParams the third argument is a gravity, not a weight.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
-            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 1);
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
         params2.setMargins(marginSize, 0, marginSize, bottomMargin);
         layout2.setLayoutParams(params2);
         foreignElementFrame.addView(layout2);

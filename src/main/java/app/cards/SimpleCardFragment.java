@@ -25,7 +25,7 @@ public class SimpleCardFragment extends CardFragment
     {
         View root = inflater.inflate(R.layout.fragment_simple_card, container, false);
 
-        ViewGroup foreignElements = (ViewGroup) root.findViewById(R.id.foreign_words_root);
+        ViewGroup foreignElements = root.findViewById(R.id.foreign_words_root);
         PromptLayoutBuilder builder = new PromptLayoutBuilder(getActivity(), foreignElements, Prompt.PROMPT_WITH_TARGET, card, false);
         builder.setScale(20.0f);
 
@@ -33,7 +33,7 @@ public class SimpleCardFragment extends CardFragment
         builder.setBottomMargin(bottomMargin);
         builder.render(false);
 
-        playButton = (ImageButton) root.findViewById(R.id.play_button);
+        playButton = root.findViewById(R.id.play_button);
         playButton.setSoundEffectsEnabled(false);
         // playing is also set by the speech callbacks, so the button follows playback that was
         // started or stopped elsewhere.

@@ -2,6 +2,7 @@ package app.cards;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public final class SpeechStudioFragment extends CardFragment {
         Prompt shownPromptType = promptType;
         if (promptType == Prompt.PROMPT_WITH_ALL_SCRIPTS)
             shownPromptType = Prompt.PROMPT_WITH_TARGET;
-        ViewGroup viewWrapper = (ViewGroup) viewRoot.findViewById(R.id.foreign_words_root);
+        ViewGroup viewWrapper = viewRoot.findViewById(R.id.foreign_words_root);
         PromptLayoutBuilder promptLayoutBuilder = new PromptLayoutBuilder(getActivity(), viewWrapper, shownPromptType, card, (promptType != Prompt.PROMPT_WITH_ALL_SCRIPTS));
         promptLayoutBuilder.setScale(20.0f);
         promptLayoutBuilder.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.card_foreignwords_bottom_margin_speechcard));
@@ -132,7 +133,7 @@ public final class SpeechStudioFragment extends CardFragment {
         // two appears.
         paperView.setShowTopRightNotch(!isMovingNotchEnabled);
         paperView.setSpeechStudioTopHasRoundedCorners((promptType != Prompt.PROMPT_WITH_ALL_SCRIPTS));
-        recordButton = (Button) viewRoot.findViewById(R.id.speech_card_record_button);
+        recordButton = viewRoot.findViewById(R.id.speech_card_record_button);
         // Every button turns off the system click sound.
         recordButton.setSoundEffectsEnabled(false);
         recordButton.setOnClickListener(new OnClickListener() {
@@ -142,7 +143,7 @@ public final class SpeechStudioFragment extends CardFragment {
             }
         });
 
-        stopRecordingButton = (Button) viewRoot.findViewById(R.id.speech_card_stop_recording_button);
+        stopRecordingButton = viewRoot.findViewById(R.id.speech_card_stop_recording_button);
         stopRecordingButton.setSoundEffectsEnabled(false);
         stopRecordingButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -151,7 +152,7 @@ public final class SpeechStudioFragment extends CardFragment {
             }
         });
 
-        replayButton = (Button) viewRoot.findViewById(R.id.speech_card_replay_button);
+        replayButton = viewRoot.findViewById(R.id.speech_card_replay_button);
         replayButton.setSoundEffectsEnabled(false);
         replayButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -160,7 +161,7 @@ public final class SpeechStudioFragment extends CardFragment {
             }
         });
 
-        stopReplayButton = (Button) viewRoot.findViewById(R.id.speech_card_stop_replay_button);
+        stopReplayButton = viewRoot.findViewById(R.id.speech_card_stop_replay_button);
         stopReplayButton.setSoundEffectsEnabled(false);
         stopReplayButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -169,7 +170,7 @@ public final class SpeechStudioFragment extends CardFragment {
             }
         });
 
-        tryAgainButton = (Button) viewRoot.findViewById(R.id.speech_card_try_again_button);
+        tryAgainButton = viewRoot.findViewById(R.id.speech_card_try_again_button);
         tryAgainButton.setSoundEffectsEnabled(false);
         tryAgainButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -180,10 +181,10 @@ public final class SpeechStudioFragment extends CardFragment {
         // These views must be found before resetControls, which touches every button, the status
         // bar and all four labels.
         statusBar = viewRoot.findViewById(R.id.speech_card_status_bar);
-        nowRecordingText = (TextView) viewRoot.findViewById(R.id.speech_card_txt_now_recording);
-        teacher1Text = (TextView) viewRoot.findViewById(R.id.speech_card_txt_teacher1);
-        youText = (TextView) viewRoot.findViewById(R.id.speech_card_txt_you);
-        teacher2Text = (TextView) viewRoot.findViewById(R.id.speech_card_txt_teacher2);
+        nowRecordingText = viewRoot.findViewById(R.id.speech_card_txt_now_recording);
+        teacher1Text = viewRoot.findViewById(R.id.speech_card_txt_teacher1);
+        youText = viewRoot.findViewById(R.id.speech_card_txt_you);
+        teacher2Text = viewRoot.findViewById(R.id.speech_card_txt_teacher2);
         resetControls();
         return viewRoot;
     }
@@ -338,19 +339,19 @@ public final class SpeechStudioFragment extends CardFragment {
         }
         if (speakerId == 1) {
             // Opaque black text on the white active label, opaque white text on the tan ones.
-            teacher1Text.setTextColor(0xFF000000);
+            teacher1Text.setTextColor(Color.BLACK);
         } else {
-            teacher1Text.setTextColor(0xFFFFFFFF);
+            teacher1Text.setTextColor(Color.WHITE);
         }
         if (speakerId == 2) {
-            youText.setTextColor(0xFF000000);
+            youText.setTextColor(Color.BLACK);
         } else {
-            youText.setTextColor(0xFFFFFFFF);
+            youText.setTextColor(Color.WHITE);
         }
         if (speakerId == 3) {
-            teacher2Text.setTextColor(0xFF000000);
+            teacher2Text.setTextColor(Color.BLACK);
         } else {
-            teacher2Text.setTextColor(0xFFFFFFFF);
+            teacher2Text.setTextColor(Color.WHITE);
         }
         statusBar.invalidate();
         teacher1Text.invalidate();

@@ -1,6 +1,7 @@
 package app.content;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         requireDialog().getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         requireDialog().setCanceledOnTouchOutside(true);
 
         AutoResizeTextView currentDeckName = rootView.findViewById(R.id.choosedeck_current_deck_name);

@@ -1,6 +1,7 @@
 package app.content;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class PromptChooserFragment extends DialogFragment implements AdapterView
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         requireDialog().getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         requireDialog().setCanceledOnTouchOutside(true);
 
         setupList();

@@ -2,6 +2,7 @@ package app.content;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class RateUsFragment extends DialogFragment {
         requireDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requireDialog().setCanceledOnTouchOutside(true);
 
         Button rateUsButton = view.findViewById(R.id.rate_us_button_rate_us);

@@ -41,16 +41,16 @@ public class UpsellTagView extends LinearLayout
         
         String tagName = context.getString(tag.getLabelResId());
         
-        ImageView imgTag = (ImageView)view.findViewById(R.id.id_imgTag);
+        ImageView imgTag = view.findViewById(R.id.id_imgTag);
         imgTag.setImageResource(tag.getIconResId());
         imgTag.setContentDescription(tagName);
         
-        TextView txtTag = (TextView)view.findViewById(R.id.id_txtTag);
+        TextView txtTag = view.findViewById(R.id.id_txtTag);
         txtTag.setText(tagName);
         txtTag.setTypeface(AppDatabase.getInstance(getContext().getApplicationContext()).getTypeface());
         
         ArrayList<String> words = CardFavorites.getInstance().getWordsForTag(tag);
-        ViewGroup vg = (ViewGroup)view.findViewById(R.id.id_listDeckItems);
+        ViewGroup vg = view.findViewById(R.id.id_listDeckItems);
         
         for(int i = 0; i < words.size(); i++)
         {
@@ -70,7 +70,7 @@ public class UpsellTagView extends LinearLayout
     	// For a null word the layout's default text and typeface stay in place.
     	if(word != null)
     	{
-    		TextView txtWord = (TextView)view.findViewById(R.id.id_txtWord);
+    		TextView txtWord = view.findViewById(R.id.id_txtWord);
     		txtWord.setTypeface(AppDatabase.getInstance(getContext().getApplicationContext()).getTypeface());
     		txtWord.setText(word);
     	}

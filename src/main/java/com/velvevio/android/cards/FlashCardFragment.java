@@ -23,7 +23,7 @@ public class FlashCardFragment extends CardFragment
         View root = inflater.inflate(R.layout.fragment_flash_card, container, false);
         Prompt promptType = AppSettings.getInstance().getSecondaryPrompt();
         Prompt shownPromptType = promptType == Prompt.PROMPT_WITH_ALL_SCRIPTS ? Prompt.PROMPT_WITH_TARGET : promptType;
-        ViewGroup foreignElements = (ViewGroup) root.findViewById(R.id.foreign_words_root);
+        ViewGroup foreignElements = root.findViewById(R.id.foreign_words_root);
         PromptLayoutBuilder builder = new PromptLayoutBuilder(getActivity(), foreignElements, shownPromptType, card,
                 promptType != Prompt.PROMPT_WITH_ALL_SCRIPTS);
         builder.setScale(20.0f);
