@@ -110,7 +110,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
     /**
      * Returns the pager manager of either known host activity, and null for any other host.
      */
-    public CardPagerManager getActivityCards()
+    public CardPagerManager getCardPagerManager()
     {
         if (getActivity() instanceof ActivityCards)
         {
@@ -173,7 +173,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             @Override
             public void onClick(View v)
             {
-                getActivityCards().previous();
+                getCardPagerManager().previous();
             }
         });
 
@@ -184,7 +184,7 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
             @Override
             public void onClick(View v)
             {
-                getActivityCards().next();
+                getCardPagerManager().next();
             }
         });
 

@@ -107,13 +107,13 @@ public class PromptLayoutBuilder
         // drawn at 19.76 dip.
         float textScale = (Logger.getDisplayScale(context) * 0.092f)
             + 6.0f;
-        float line1a = textScale * lines.get(0).textSize;
-        float line2a = textScale * lines.get(1).textSize;
+        float line1TextSize = textScale * lines.get(0).textSize;
+        float line2TextSize = textScale * lines.get(1).textSize;
         // This stays 1 when there is no third line, and it is then never used.
-        float line3a = 1;
+        float line3TextSize = 1;
         if (useSubItems)
         {
-            line3a = textScale * lines.get(2).textSize;
+            line3TextSize = textScale * lines.get(2).textSize;
         }
 
         // The frame has a fixed height of bottomMargin, plus the bottom spacing when sub-items are
@@ -147,7 +147,7 @@ public class PromptLayoutBuilder
             fontPath = "fonts/Roboto-Regular.ttf";
         }
         text1.setTypeface(AppDatabase.getInstance(context).getTypeface(fontPath));
-        text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line1a);
+        text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line1TextSize);
         text1.setText(lines.get(0).text);
         text1.setTextColor(lines.get(0).textColor);
         text1.setGravity(Gravity.CENTER);
@@ -183,7 +183,7 @@ public class PromptLayoutBuilder
             fontPath = "fonts/Roboto-Regular.ttf";
         }
         text2.setTypeface(AppDatabase.getInstance(context).getTypeface(fontPath));
-        text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line2a);
+        text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line2TextSize);
         text2.setText(lines.get(1).text);
         text2.setTextColor(lines.get(1).textColor);
         text2.setGravity(Gravity.CENTER);
@@ -207,7 +207,7 @@ public class PromptLayoutBuilder
                 fontPath = "fonts/Roboto-Regular.ttf";
             }
             text3.setTypeface(AppDatabase.getInstance(context).getTypeface(fontPath));
-            text3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line3a);
+            text3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, line3TextSize);
             text3.setText(lines.get(2).text);
             text3.setTextColor(lines.get(2).textColor);
             text3.setGravity(Gravity.CENTER);
@@ -345,9 +345,9 @@ public class PromptLayoutBuilder
     protected PromptLine buildTranslatedLine(float factor)
     {
         String text = BaseSettingsItem.getSettings(context).getTranslation(card);
-        float fontSizeId = BaseSettingsItem.getSettings(context).getFontSize();
+        float fontSize = BaseSettingsItem.getSettings(context).getFontSize();
         String fontPath = BaseSettingsItem.getSettings(context).getFontPath();
-        float textSize = fontSizeId * factor;
+        float textSize = fontSize * factor;
         int textColor = shadeColor;
         return new PromptLine(text, textSize, textColor, fontPath);
     }

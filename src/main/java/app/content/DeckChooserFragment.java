@@ -52,10 +52,10 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
     private DeckItem originalDeck;
     private View visibleView;
     private View dimView;
-    private ArrayList<TagInfo> decks;
+    private ArrayList<TagInfo> tags;
     private ArrayList<DeckItem> deckItems;
     private LabeledItem[] deckLabels;
-    private boolean tagMode;
+    private boolean singleCardMode;
 
     private void fadeOut(View toView, boolean isClosing) {
         AlphaAnimation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -64,7 +64,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
     }
 
     /**
-     * The four fixed decks always take indices 0 to 3, and tag decks follow in the order of decks.
+     * The four fixed decks always take indices 0 to 3, and tag decks follow in the order of tags.
      * deckLabels is index-aligned with deckItems. For example, three enabled tags give seven
      * items: only indices 4 to 6 get the by-topic label, and the rest get an empty one.
      */
@@ -74,8 +74,8 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
         deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS, 0));
         deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS_SEEN_TODAY, 0));
         deckItems.add(new DeckItem(getActivity(), DeckType.ALL_CARDS_SEEN_BEFORE, 0));
-        // Disabled tags get no entry, so deckItems indices do not line up with positions in decks.
-        for (TagInfo v: decks) {
+        // Disabled tags get no entry, so deckItems indices do not line up with positions in tags.
+        for (TagInfo v: tags) {
             if (v.isEnabled()) {
                 deckItems.add(new DeckItem(getActivity(), DeckType.CARDS_WITH_TAG, v.getId()));
             }
@@ -139,17 +139,17 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        decks = CardFavorites.getInstance().getTags();
+        tags = CardFavorites.getInstance().getTags();
         buildDeckList();
 
         // A CardType value of 1 selects the primary deck setting. Any other value selects the
         // secondary one.
-        tagMode = getArguments().getInt("com.velvevio.android.extrakey.CardType") == 1;
+        singleCardMode = getArguments().getInt("com.velvevio.android.extrakey.CardType") == 1;
 
         AppSettings settings = AppSettings.getInstance();
         // originalDeck is kept so a tap can tell whether the user actually picked a different
         // deck.
-        currentDeck = originalDeck = tagMode ? settings.getPrimaryDeck() : settings.getSecondaryDeck();
+        currentDeck = originalDeck = singleCardMode ? settings.getPrimaryDeck() : settings.getSecondaryDeck();
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo);
     }
 
@@ -206,7 +206,7 @@ public class DeckChooserFragment extends DialogFragment implements AdapterView.O
         if (!currentDeck.isSameDeck(originalDeck)) {
             if (AppSettings.getInstance().isSoundEffectsOn())
                 SoundPlayer.getInstance(requireContext()).play(R.raw.shuffle_cards);
-            if (tagMode) {
+            if (singleCardMode) {
                 AppSettings.getInstance().setPrimaryDeck(currentDeck);
             }else {
                 AppSettings.getInstance().setSecondaryDeck(currentDeck);

@@ -14,14 +14,14 @@ import java.util.ArrayList;
  */
 public class EnglishDatabaseHelper extends ProductConfig
 {
-    Context context2;
+    Context context;
 
-    public EnglishDatabaseHelper(Context ctxt)
+    public EnglishDatabaseHelper(Context context)
     {
-        super(ctxt);
+        super(context);
 
         // Kept in a separate field so getSettingsProvider can pass it to each new EnglishSettings.
-        context2 = ctxt;
+        this.context = context;
     }
 
     @Override
@@ -94,6 +94,6 @@ public class EnglishDatabaseHelper extends ProductConfig
     public DatabaseAccess getSettingsProvider()
     {
         // A new EnglishSettings is built on every call; nothing is cached here.
-        return new EnglishSettings(context2);
+        return new EnglishSettings(context);
     }
 }

@@ -22,14 +22,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Initialize preferences
-        Context frag = getPreferenceManager().getContext();
+        Context context = getPreferenceManager().getContext();
 
-        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(frag);
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
 
         PreferenceCategory category;
 
         // Sound effects switch
-        SwitchPreferenceCompat onOffPref = new SwitchPreferenceCompat(frag);
+        SwitchPreferenceCompat onOffPref = new SwitchPreferenceCompat(context);
         onOffPref.setTitle(R.string.settings_sound_effects);
         onOffPref.setSummary(R.string.settings_play_extra_sound_effects_voice_recordings_are_always_played_even_if_sound_effects_are_turned_off);
         onOffPref.setKey("KEY_SOUND_EFFECTS_ON");
@@ -37,12 +37,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         screen.addPreference(onOffPref);
 
         // Add the app-specific settings in their own category
-        Preference[] prefs = BaseSettingsItem.getSettings(frag).createPreferences(frag);
+        Preference[] prefs = BaseSettingsItem.getSettings(context).createPreferences(context);
         // The category is added only when app-specific preferences exist, so no empty heading
         // appears.
         if (prefs.length > 0) {
-            category = new PreferenceCategory(frag);
-            category.setTitle(PreferenceSummary.getTitle(frag));
+            category = new PreferenceCategory(context);
+            category.setTitle(PreferenceSummary.getTitle(context));
             screen.addPreference(category);
             // Loop order sets the display order of the entries.
             for (int i = 0; i < prefs.length; i++)

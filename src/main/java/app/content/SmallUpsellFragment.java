@@ -24,12 +24,12 @@ import app.data.CardFavorites;
 import app.model.TagInfo;
 
 /**
- * Offers the full version for one tag deck. setCard must be called before the dialog is shown; it
+ * Offers the full version for one tag deck. setTag must be called before the dialog is shown; it
  * also keeps the tag's id in the arguments, so a dialog the framework recreates finds its tag again.
  */
 public class SmallUpsellFragment extends DialogFragment {
 
-    private TagInfo card;
+    private TagInfo tag;
     private View visibleView;
     private View dimView;
 
@@ -39,8 +39,8 @@ public class SmallUpsellFragment extends DialogFragment {
         toView.startAnimation(fadeAnimation);
     }
 
-    public void setCard(TagInfo t) {
-        card = t;
+    public void setTag(TagInfo t) {
+        tag = t;
         Bundle args = new Bundle();
         args.putInt("tagId", t.getId());
         setArguments(args);
@@ -113,17 +113,17 @@ public class SmallUpsellFragment extends DialogFragment {
         requireDialog().setCanceledOnTouchOutside(true);
 
         for (TagInfo t : CardFavorites.getInstance().getTags()) {
-            if (card == null && t.getId() == requireArguments().getInt("tagId"))
-                card = t;
+            if (tag == null && t.getId() == requireArguments().getInt("tagId"))
+                tag = t;
         }
-        String deckName = getString(card.getNameResId());
+        String deckName = getString(tag.getNameResId());
         ImageView imgTagIcon = view.findViewById(R.id.id_imgTag);
-        imgTagIcon.setImageResource(card.getIconResId());
+        imgTagIcon.setImageResource(tag.getIconResId());
         imgTagIcon.setContentDescription(deckName);
 
         // The count fills the first format slot and the deck name the second, e.g. 20 and the
         // tag's name. The string resource must keep that argument order.
-        int freeCount = CardFavorites.getInstance().getCardsForTag(card).size();
+        int freeCount = CardFavorites.getInstance().getCardsForTag(tag).size();
         String message = String.format(getResources().getString(R.string.get_xxx1_flashcards_for_xxx2_by_upgrading_to_the_full_version), freeCount, deckName);
 
         AutoResizeTextView textMsg = view.findViewById(R.id.id_txtMsg);

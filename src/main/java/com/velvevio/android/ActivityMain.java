@@ -177,7 +177,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         else if (id == R.id.setup_full_version)
         {
             SmallUpsellFragment upsell = new SmallUpsellFragment();
-            upsell.setCard(getLockedTag());
+            upsell.setTag(getLockedTag());
             upsell.show(getSupportFragmentManager(), "upsell");
         }
     }
