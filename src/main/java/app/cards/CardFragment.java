@@ -161,8 +161,6 @@ public abstract class CardFragment extends Fragment implements SoundPlayer.Speec
 
     public void bindViews(View root)
     {
-        getActivity().getApplicationContext();
-
         paperView = root.findViewById(R.id.card_paper_view);
 
         leftSide = root.findViewById(R.id.card_left_side);

@@ -323,10 +323,8 @@ public class PromptLayoutBuilder
 
     protected PromptLine buildEmptyLine(float factor) {
         String text = "";
-        float height = 1.0f;
         int textColor = brownColor;
-        float textSize = height * factor;
-        return new PromptLine(text, textSize, textColor, null);
+        return new PromptLine(text, factor, textColor, null);
     }
 
     protected PromptLine buildLine(float factor)
@@ -355,20 +353,16 @@ public class PromptLayoutBuilder
     protected PromptLine buildForeignLine(float factor)
     {
         String text = BaseSettingsItem.getSettings(context).getForeignText(card);
-        float height = 1.0f;
         int textColor = blueColor;
-        float textSize = height * factor;
-        return new PromptLine(text, textSize, textColor, null);
+        return new PromptLine(text, factor, textColor, null);
     }
 
     protected PromptLine buildNativeLine(float factor)
     {
         // Needs a non-null card; buildLines calls this only after its null check.
         String text = card.getNativeText();
-        float height = 1.0f;
         int textColor = brownColor;
-        float textSize = height * factor;
-        return new PromptLine(text, textSize, textColor, null);
+        return new PromptLine(text, factor, textColor, null);
     }
 
     private class PromptLine

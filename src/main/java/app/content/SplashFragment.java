@@ -28,12 +28,11 @@ public class SplashFragment extends Fragment {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) logoImage.getLayoutParams();
         // The float result is truncated to an int, e.g. 180.7 becomes 180. The height then copies
         // the width.
-        params.width = (int) (Logger.getLogoSize(getActivity().getApplicationContext()) * 1.0f);
+        params.width = (int) Logger.getLogoSize(getActivity().getApplicationContext());
         params.height = params.width;
         // The whole view catches taps
-        View coverView = view;
         // The cast throws ClassCastException unless getActivity() returns an ActivityMain.
-        coverView.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
